@@ -20,9 +20,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/**
- * Lists the phone's contacts as visitors; the rows stay locked until the subscription is bought.
- */
+/** Lists the phone's contacts as visitors; the rows stay locked until the subscription is bought. */
 public class TabHomeActivity extends AppCompatActivity {
 
     public boolean iapDone = false;
@@ -58,9 +56,7 @@ public class TabHomeActivity extends AppCompatActivity {
         setContentView(mRecyclerView);
     }
 
-    /**
-     * The stored preference under key, or defValue.
-     */
+    /** The stored preference under key, or defValue. */
     public static String getPref(Context context, boolean key, String defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(String.valueOf(key), defValue);
     }

@@ -164,10 +164,14 @@ public class TabHomeActivityTest {
 
     @Test
     public void downloadSavesThePictureUnderTheTrimmedNumber() {
+        File saved = new File(Environment.getExternalStorageDirectory(), "Who Visited My Profile/5550101.jpg");
+        saved.mkdirs(); // a folder there: the write fails
+        click(openDialog(0), R.id.material_dialog_btnDownload);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        saved.delete();
         Dialog dialog = openDialog(0);
         click(dialog, R.id.material_dialog_btnDownload);
         assertFalse(dialog.isShowing());
-        File saved = new File(Environment.getExternalStorageDirectory(), "Who Visited My Profile/5550101.jpg");
         int pixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(0, 0);
         assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16);
         assertEquals("Image Successfully Downloaded.....", ShadowToast.getTextOfLatestToast());

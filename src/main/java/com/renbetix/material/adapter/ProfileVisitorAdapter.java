@@ -156,16 +156,17 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                 String filename = mobile_no.trim() + ".jpg";
                 File outFile = new File(dir, filename);
                 Log.i("path", String.valueOf(outFile));
-                SnackBar snackBar= new SnackBar(mTabHomeActivity,"Image Successfully Downloaded.....","Hi",null);
-                snackBar.show();
                 try {
                     outStream = new FileOutputStream(outFile);
                     // JPEG at quality 100, the highest setting.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.flush();
-                    outStream.close();
+                    SnackBar snackBar= new SnackBar(mTabHomeActivity,"Image Successfully Downloaded.....","Hi",null);
+                    snackBar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try { if (outStream != null) outStream.close(); } catch (Exception e) { e.printStackTrace(); }
                 }
 
             }
@@ -180,7 +181,7 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                     mAlertDialog.dismiss();
                     // The intent starts 500 ms later, on the Timer's own thread rather than the UI
                     // thread.
-                    Timer t= new Timer();
+                    final Timer t= new Timer();
                     t.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -190,6 +191,7 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                             i.setPackage("com.whatsapp");
                             mTabHomeActivity.startActivity(Intent.createChooser(i, ""));
+                            t.cancel();
                         }
                     },500);
 
@@ -200,13 +202,14 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                     String m="Please install Whatsapp on your device.";
                     SnackBar snackBar= new SnackBar(mTabHomeActivity,m,"",null);
                     snackBar.show();
-                    Timer t= new Timer();
+                    final Timer t= new Timer();
                     t.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Uri uri = Uri.parse("market://details?id=com.whatsapp");
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             mTabHomeActivity.startActivity(goToMarket);
+                            t.cancel();
                         }
                     },500);
 
