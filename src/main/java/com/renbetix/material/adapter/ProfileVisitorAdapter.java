@@ -123,13 +123,13 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
         View dialogView = mLayoutInflater.inflate(R.layout.material_list_dialog, null);
         builder.setView(dialogView);
         final AlertDialog mAlertDialog = builder.show();
-        final TextView mTextViewName = (TextView) dialogView.findViewById(R.id.material_dialog_txtdname);
-        final TextView mTextViewNumber = (TextView) dialogView.findViewById(R.id.material_dialog_txtdnum);
-        final TextView mTextViewTime = (TextView) dialogView.findViewById(R.id.material_dialog_texttime);
-        ButtonFlat mButtonFlatDownload = (ButtonFlat) dialogView.findViewById(R.id.material_dialog_btnDownload);
-        ButtonFlat mButtonFlatChat = (ButtonFlat) dialogView.findViewById(R.id.material_dialog_btnChat);
-        final ImageView mImageViewProfile = (ImageView) dialogView.findViewById(R.id.material_dialog_imgPreview);
-        final AutoHideButtonFloat mAutoHideButtonFloatRate = (AutoHideButtonFloat) dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
+        final TextView mTextViewName = dialogView.findViewById(R.id.material_dialog_txtdname);
+        final TextView mTextViewNumber = dialogView.findViewById(R.id.material_dialog_txtdnum);
+        final TextView mTextViewTime = dialogView.findViewById(R.id.material_dialog_texttime);
+        ButtonFlat mButtonFlatDownload = dialogView.findViewById(R.id.material_dialog_btnDownload);
+        ButtonFlat mButtonFlatChat = dialogView.findViewById(R.id.material_dialog_btnChat);
+        final ImageView mImageViewProfile = dialogView.findViewById(R.id.material_dialog_imgPreview);
+        final AutoHideButtonFloat mAutoHideButtonFloatRate = dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
         final String name= mapArrayList.get(i).getName();
         final String mobile_no= mapArrayList.get(i).getNumber();
         mImageViewProfile.setImageDrawable(drawable);
@@ -262,11 +262,11 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
         TextView mTextViewTime;
         public VersionViewHolder(View itemView) {
             super(itemView);
-            mRelativeLayout=(RelativeLayout)itemView.findViewById(R.id.material_tab2_parent_layout);
-            mImageViewProfile = (ImageView) itemView.findViewById(R.id.material_tab2_img);
-            mTextViewName = (TextView) itemView.findViewById(R.id.material_tab2_txtname);
-            mTextViewNumber = (TextView) itemView.findViewById(R.id.material_tab2_txtnum);
-            mTextViewTime= (TextView) itemView.findViewById(R.id.material_tab2_txttime);
+            mRelativeLayout=itemView.findViewById(R.id.material_tab2_parent_layout);
+            mImageViewProfile = itemView.findViewById(R.id.material_tab2_img);
+            mTextViewName = itemView.findViewById(R.id.material_tab2_txtname);
+            mTextViewNumber = itemView.findViewById(R.id.material_tab2_txtnum);
+            mTextViewTime= itemView.findViewById(R.id.material_tab2_txttime);
 
         }
     }
