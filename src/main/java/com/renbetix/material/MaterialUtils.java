@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 public class MaterialUtils {
 
     /**
-     * True when the package named uri is installed.
+     * True when packageName is installed.
      */
-    public static boolean whatsappInstalledOrNot(Context context, String uri) {
+    public static boolean whatsappInstalledOrNot(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

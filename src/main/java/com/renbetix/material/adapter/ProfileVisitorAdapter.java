@@ -39,7 +39,7 @@ import java.util.TimerTask;
  */
 public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAdapter.VersionViewHolder> {
 
-    ArrayList<User> mapArrayList;
+    ArrayList<User> userArrayList;
     TabHomeActivity mTabHomeActivity;
     Store_pref mStore_pref;
     Boolean isHomeList=false;
@@ -50,17 +50,17 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
      * The Activity must be a TabHomeActivity, or the cast throws ClassCastException. The list is
      * kept by reference, not copied.
      */
-    public ProfileVisitorAdapter(Activity mContext, ArrayList<User> versionModels) {
+    public ProfileVisitorAdapter(Activity mContext, ArrayList<User> users) {
         mTabHomeActivity= (TabHomeActivity) mContext;
         isHomeList= false;
-        mapArrayList = versionModels;
+        userArrayList = users;
         mStore_pref= new Store_pref(mContext);
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so no rows are bound.
-        return (null != mapArrayList ? mapArrayList.size() : 0);
+        return (null != userArrayList ? userArrayList.size() : 0);
     }
 
     @Override
@@ -72,17 +72,17 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
 
     @Override
     public void onBindViewHolder(final VersionViewHolder versionViewHolder, final int i) {
-        final String name= mapArrayList.get(i).getName();
-        final String mobile_no= mapArrayList.get(i).getNumber();
+        final String name= userArrayList.get(i).getName();
+        final String mobile_no= userArrayList.get(i).getNumber();
         // iapDone is read at bind time, so a row changes state only when it is bound again.
         if (mTabHomeActivity.iapDone) {
             versionViewHolder.mTextViewName.setText(name);
             versionViewHolder.mTextViewNumber.setText(mobile_no);
-            versionViewHolder.mTextViewTime.setText(mapArrayList.get(i).getTime());
+            versionViewHolder.mTextViewTime.setText(userArrayList.get(i).getTime());
             // The placeholder is set explicitly so a recycled row never keeps the previous entry's
             // picture.
-            if(mapArrayList.get(i).getProfile()!=null)
-                versionViewHolder.mImageViewProfile.setImageURI(Uri.parse(mapArrayList.get(i).getProfile()));
+            if(userArrayList.get(i).getProfile()!=null)
+                versionViewHolder.mImageViewProfile.setImageURI(Uri.parse(userArrayList.get(i).getProfile()));
             else
                 versionViewHolder.mImageViewProfile.setImageResource(R.drawable.unknown);
             versionViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -130,12 +130,12 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
         ButtonFlat mButtonFlatChat = dialogView.findViewById(R.id.material_dialog_btnChat);
         final ImageView mImageViewProfile = dialogView.findViewById(R.id.material_dialog_imgPreview);
         final AutoHideButtonFloat mAutoHideButtonFloatRate = dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
-        final String name= mapArrayList.get(i).getName();
-        final String mobile_no= mapArrayList.get(i).getNumber();
+        final String name= userArrayList.get(i).getName();
+        final String mobile_no= userArrayList.get(i).getNumber();
         mImageViewProfile.setImageDrawable(drawable);
         mTextViewName.setText(name);
         mTextViewNumber.setText(mobile_no);
-        mTextViewTime.setText(mapArrayList.get(i).getTime());
+        mTextViewTime.setText(userArrayList.get(i).getTime());
         mButtonFlatDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
